@@ -16,6 +16,7 @@ import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.pd.hisw.pudongapplication.R;
 import com.pd.hisw.pudongapplication.base.BaseActivity;
+import com.pd.hisw.pudongapplication.entity.NoticeBean;
 import com.pd.hisw.pudongapplication.entity.NoticeDetailBean;
 import com.pd.hisw.pudongapplication.entity.NoticeListBean;
 import com.pd.hisw.pudongapplication.http.HttpHelper;
@@ -124,10 +125,12 @@ public class AbsenceReasonActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.submitTitle:
-                // Submit sends a request only for TYPE_ABSENCE_REASON.
+                // Submit sends the absence reason for TYPE_ABSENCE_REASON and the feedback for
+                // TYPE_APP_SUGGEST.
                 if (type == TYPE_ABSENCE_REASON) {
                     setState();
                 } else if (type == TYPE_APP_SUGGEST) {
+                    sendSuggest();
                 }
                 break;
         }
@@ -187,6 +190,40 @@ public class AbsenceReasonActivity extends BaseActivity implements View.OnClickL
                         // Also catches a null bean or a null msg.
                         LogDebug.e(TAG, "onError-->>" + e.toString());
                         dismissLoadDialog();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * 提交意见反馈
+     */
+    private void sendSuggest() {
+        String content = titleEt.getText().toString().trim();
+        if (TextUtils.isEmpty(content)) {
+            Toast("反馈意见不能为空");
+        } else {
+            showLoadDialog("请稍后...");
+            RequestParams params = new RequestParams();
+            params.addFormDataPart("content", content);
+            HttpHelper.post("suggest/save?", params, new BaseHttpRequestCallback<NoticeBean>() {
+
+                @Override
+                public void onFailure(int errorCode, String msg) {
+                    super.onFailure(errorCode, msg);
+                    Toast("反馈提交失败");
+                    dismissLoadDialog();
+                }
+
+                @Override
+                public void onSuccess(NoticeBean bean) {
+                    dismissLoadDialog();
+                    if (bean.getCode() == 0) {
+                        Toast("反馈提交成功");
+                        finish();
+                    } else {
+                        Toast("反馈提交失败:" + bean.getMsg());
                     }
                 }
             });

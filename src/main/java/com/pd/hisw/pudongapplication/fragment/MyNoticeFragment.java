@@ -206,9 +206,9 @@ public class MyNoticeFragment extends BaseFragment implements MettingAdapter.OnS
                                     if (null != temp && temp.size() > 0) {
                                         datas.addAll(temp);
                                         if (temp.size() < pageCount) {
-                                            swipeRefreshLayout.setLoading(false);
+                                            swipeRefreshLayout.setIsEnableLoadMore(false);
                                         } else {
-                                            swipeRefreshLayout.setLoading(true);
+                                            swipeRefreshLayout.setIsEnableLoadMore(true);
                                         }
                                     }
                                     adapter.notifyDataSetChanged();
