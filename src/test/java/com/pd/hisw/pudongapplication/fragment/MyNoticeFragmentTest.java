@@ -1,0 +1,152 @@
+package com.pd.hisw.pudongapplication.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pd.hisw.pudongapplication.R;
+import com.pd.hisw.pudongapplication.ServerTestBase;
+import com.pd.hisw.pudongapplication.activity.AbsenceReasonActivity;
+import com.pd.hisw.pudongapplication.activity.MainActivity;
+import com.pd.hisw.pudongapplication.activity.MeetingDetailActivity;
+import com.pd.hisw.pudongapplication.application.AppHelper;
+import com.pd.hisw.pudongapplication.entity.NoticeDetailBean;
+import com.pd.hisw.pudongapplication.http.HttpHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class MyNoticeFragmentTest extends ServerTestBase {
+    private MainActivity main;
+    private MyNoticeFragment fragment;
+    private ListView list;
+
+    private void openMain() {
+        main = Robolectric.setupActivity(MainActivity.class);
+        fragment = (MyNoticeFragment) main.getSupportFragmentManager().getFragments().get(0);
+        list = fragment.getView().findViewById(R.id.listview);
+    }
+
+    private NoticeDetailBean row(int i) {
+        return (NoticeDetailBean) list.getAdapter().getItem(i + 1);
+    }
+
+    private int rows() {
+        return list.getAdapter().getCount() - 1;
+    }
+
+    private static int count(String key) {
+        return AppHelper.getWorkWeiDu(RuntimeEnvironment.getApplication(), key);
+    }
+
+    @Test
+    public void firstPageThenLoadMoreAndRefresh() throws Exception {
+        openMain();
+        waitFor(() -> rows() == 20);
+        assertEquals("22", row(0).getId());
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.emptyView).getVisibility());
+
+        list.setSelection(rows());
+        waitFor(() -> rows() == 22);
+        assertEquals("1", row(21).getId());
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.setSelection(rows());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(22, rows());
+
+        signIn("4");
+        fragment.onRefresh();
+        waitFor(() -> rows() == 11);
+        assertEquals("22", row(0).getId());
+    }
+
+    @Test
+    public void attendingARowMarksItReadAndLowersTheCounts() throws Exception {
+        AppHelper.setWorkWeiDu(RuntimeEnvironment.getApplication(), 5, "aboutme");
+        AppHelper.setWorkWeiDu(RuntimeEnvironment.getApplication(), 5, "official");
+        openMain();
+        waitFor(() -> rows() == 20);
+        assertEquals("0", row(0).getIsread());
+        list.getAdapter().getView(1, null, list).findViewById(R.id.item_attend).performClick();
+        waitFor(() -> rows() == 22);
+        assertEquals("1", row(0).getIsread());
+        assertEquals(4, count("aboutme"));
+        assertEquals(4, count("official"));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(intent -> "signIn".equals(intent.getAction())));
+        TabLayout tabs = main.findViewById(R.id.tablayout);
+        assertEquals("通知(4)", tabs.getTabAt(0).getText().toString());
+    }
+
+    @Test
+    public void openingAnUnreadNoticeShowsItAndMarksItRead() throws Exception {
+        AppHelper.setWorkWeiDu(RuntimeEnvironment.getApplication(), 1, "aboutme");
+        AppHelper.setWorkWeiDu(RuntimeEnvironment.getApplication(), 1, "official");
+        openMain();
+        waitFor(() -> rows() == 20);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(MeetingDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        MeetingDetailActivity detail = Robolectric.buildActivity(MeetingDetailActivity.class, open).setup().get();
+        TextView text = detail.findViewById(R.id.detail_text);
+        waitFor(() -> text.getText().length() > 0);
+        assertTrue(text.getText().toString().startsWith(row(0).getTitle()));
+        detail.findViewById(R.id.detail_others).performClick();
+        assertEquals(2, ((java.util.List<?>) shadowOf(detail).getNextStartedActivity().getSerializableExtra("others")).size());
+        detail.findViewById(R.id.detail_absence).performClick();
+        Intent absence = shadowOf(detail).getNextStartedActivity();
+        assertEquals(AbsenceReasonActivity.class.getName(), absence.getComponent().getClassName());
+        assertEquals("22", absence.getStringExtra("id"));
+        assertEquals("通知详情", absence.getStringExtra("beforeTitle"));
+        detail.findViewById(R.id.back).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+
+        shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        assertEquals(0, count("aboutme"));
+        assertEquals(0, count("official"));
+        waitFor(() -> "1".equals(row(0).getIsread()));
+    }
+
+    @Test
+    public void emptyListAndUnreachableServer() throws Exception {
+        signIn("2");
+        openMain();
+        EmptyViewCheck empty = new EmptyViewCheck(fragment.getView());
+        waitFor(() -> empty.shows(R.id.empty_text));
+
+        HttpHelper.baseUrl = "http://localhost:1/";
+        signIn("1");
+        main = Robolectric.setupActivity(MainActivity.class);
+        fragment = (MyNoticeFragment) main.getSupportFragmentManager().getFragments().get(0);
+        list = fragment.getView().findViewById(R.id.listview);
+        EmptyViewCheck error = new EmptyViewCheck(fragment.getView());
+        waitFor(() -> error.shows(R.id.empty_error));
+        HttpHelper.baseUrl = baseUrl;
+        fragment.getView().findViewById(R.id.empty_retry).performClick();
+        waitFor(() -> rows() == 20);
+    }
+
+    private static class EmptyViewCheck {
+        private final View root;
+
+        EmptyViewCheck(View root) {
+            this.root = root;
+        }
+
+        boolean shows(int id) {
+            return root.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE
+                    && root.findViewById(id).getVisibility() == View.VISIBLE;
+        }
+    }
+}
