@@ -1,5 +1,6 @@
 package com.pd.hisw.pudongapplication.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -7,6 +8,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.pd.hisw.pudongapplication.R;
 import com.pd.hisw.pudongapplication.application.AppHelper;
@@ -20,7 +22,8 @@ import java.util.List;
 /**
  * 主界面: the notices (with the unread count in the tab) and 我的.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity implements View.OnClickListener {
+    private static final int CODE_CREATE_NOTICE = 100;
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private FragmentPagerAdapter adapter;
@@ -43,7 +46,27 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_create:
+                Intent intent = new Intent(context, CreateNoticeActivity.class);
+                intent.putExtra("noticeType", "2");
+                startActivityForResult(intent, CODE_CREATE_NOTICE);
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == CODE_CREATE_NOTICE) {
+            noticeFragment.autoRefresh();
+        }
+    }
+
+    @Override
     public void setListener() {
+        findViewById(R.id.btn_create).setOnClickListener(this);
         // "updateread" arrives when an unread count changed; the tab titles are rebuilt.
         HandlerController.putHandler("updateread", new Handler() {
             @Override

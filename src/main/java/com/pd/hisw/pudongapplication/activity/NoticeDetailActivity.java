@@ -128,6 +128,11 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
                 setResult(RESULT_OK);
                 finish();
                 break;
+            case R.id.detail_edit:
+                Intent edit = new Intent(context, CreateNoticeActivity.class);
+                edit.putExtra("selectBean", bean);
+                startActivityForResult(edit, CODE_EDIT);
+                break;
             case R.id.detail_absence:
                 Intent absence = new Intent(context, AbsenceReasonActivity.class);
                 absence.putExtra("type", AbsenceReasonActivity.TYPE_ABSENCE_REASON);
@@ -140,6 +145,14 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
                 others.putExtra("others", bean.getOthers());
                 startActivity(others);
                 break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == CODE_EDIT) {
+            getNotice();
         }
     }
 

@@ -1,0 +1,7 @@
+package com.pd.hisw.pudongapplication.activity;
+
+/**
+ * The same screen as ContactActivity.
+ */
+public class ContactActivity1 extends ContactActivity {
+}
