@@ -32,6 +32,7 @@ import java.util.List;
  */
 public class ContactActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
     private static final int TYPE_BROWSE = 100;
+    private static final int CODE_SCORE = 100;
     private View back;
     private TextView beforeTitle, title;
     private Button submitBtn;
@@ -40,6 +41,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
     private ArrayAdapter<UserInfo> adapter;
     private Bundle extras;
     private int type;
+    private boolean isshow;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,6 +72,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
     public void init() {
         extras = getIntent().getExtras();
         type = extras.getInt("type");
+        isshow = extras.getBoolean("isshow");
         beforeTitle.setText(extras.getString("beforeTitle"));
         title.setText(extras.getString("title"));
         int row = android.R.layout.simple_list_item_1;
@@ -78,12 +81,17 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
             submitBtn.setVisibility(View.VISIBLE);
             listview.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
             row = android.R.layout.simple_list_item_multiple_choice;
+        } else if (isshow) {
+            row = android.R.layout.simple_list_item_2;
         }
         adapter = new ArrayAdapter<UserInfo>(context, row, android.R.id.text1, users) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                TextView view = (TextView) super.getView(position, convertView, parent);
-                view.setText(getItem(position).getName());
+                View view = super.getView(position, convertView, parent);
+                ((TextView) view.findViewById(android.R.id.text1)).setText(getItem(position).getName());
+                if (isshow) {
+                    ((TextView) view.findViewById(android.R.id.text2)).setText(getItem(position).getScore() + "分");
+                }
                 return view;
             }
         };
@@ -91,6 +99,9 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
         RequestParams params = new RequestParams();
         if (!TextUtils.isEmpty(extras.getString("contactId"))) {
             params.addFormDataPart("groupid", extras.getString("contactId"));
+        }
+        if (isshow) {
+            params.addFormDataPart("year", extras.getString("year"));
         }
         HttpHelper.post("user/list?", params, new BaseHttpRequestCallback<JsonObject>() {
             @Override
@@ -143,5 +154,26 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (type != TYPE_BROWSE) {
+            return;
+        }
+        if (isshow) {
+            Intent intent = new Intent(context, AllScoreActivity.class);
+            intent.putExtra("user", users.get(position));
+            intent.putExtra("pos", position);
+            intent.putExtra("type", "工作人员");
+            startActivityForResult(intent, CODE_SCORE);
+        } else {
+            startActivity(new Intent(context, UserInfo2Activity.class).putExtra("id", users.get(position).getId()));
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == CODE_SCORE) {
+            users.get(data.getIntExtra("pos", -1)).setScore(data.getStringExtra("score"));
+            adapter.notifyDataSetChanged();
+        }
     }
 }

@@ -10,10 +10,19 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import cn.finalteam.okhttpfinal.BaseHttpRequestCallback;
+import cn.finalteam.okhttpfinal.RequestParams;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.pd.hisw.pudongapplication.R;
 import com.pd.hisw.pudongapplication.application.AppHelper;
+import com.pd.hisw.pudongapplication.application.MyApplication;
 import com.pd.hisw.pudongapplication.base.BaseActivity;
+import com.pd.hisw.pudongapplication.entity.ContactFenZu;
 import com.pd.hisw.pudongapplication.fragment.MyNoticeFragment;
+import com.pd.hisw.pudongapplication.http.HttpHelper;
 import com.pd.hisw.pudongapplication.utils.HandlerController;
 
 import java.util.ArrayList;
@@ -53,7 +62,40 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 intent.putExtra("noticeType", "2");
                 startActivityForResult(intent, CODE_CREATE_NOTICE);
                 break;
+            case R.id.btn_contacts:
+                toGroups("通讯录", false);
+                break;
+            case R.id.btn_score:
+                toGroups("履职积分", true);
+                break;
         }
+    }
+
+    /**
+     * Loads the groups and opens them; isshow shows each person's score.
+     */
+    private void toGroups(final String name, final boolean isshow) {
+        HttpHelper.post("contacts/group?", new RequestParams(), new BaseHttpRequestCallback<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject bean) {
+                if (bean.get("code").getAsInt() == 0) {
+                    ArrayList<ContactFenZu> groups = new Gson().fromJson(bean.get("data"), new TypeToken<ArrayList<ContactFenZu>>() {
+                    }.getType());
+                    Intent intent = new Intent(context, AllXiaoZuActivity.class);
+                    intent.putExtra("data", groups);
+                    intent.putExtra("name", name);
+                    intent.putExtra("year", MyApplication.curYear);
+                    intent.putExtra("isshow", isshow);
+                    startActivity(intent);
+                }
+            }
+
+            @Override
+            public void onFailure(int errorCode, String msg) {
+                super.onFailure(errorCode, msg);
+                Toast("获取分组失败");
+            }
+        });
     }
 
     @Override
@@ -67,6 +109,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void setListener() {
         findViewById(R.id.btn_create).setOnClickListener(this);
+        findViewById(R.id.btn_contacts).setOnClickListener(this);
+        findViewById(R.id.btn_score).setOnClickListener(this);
         // "updateread" arrives when an unread count changed; the tab titles are rebuilt.
         HandlerController.putHandler("updateread", new Handler() {
             @Override

@@ -23,35 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CreateNoticeActivityTest extends ServerTestBase {
 
-    /** Taps the button and starts the screen it asks for. */
-    private <T extends Activity> T open(Activity from, int button, Class<T> cls) {
-        from.findViewById(button).performClick();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** Hands the picker's result back to the screen that started it. */
-    private void back(Activity from, Activity picker) throws Exception {
-        waitFor(picker::isFinishing);
-        shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    /** Waits for the list's rows, then taps row i. */
-    private void tapRow(Activity picker, int i) throws Exception {
-        ListView list = picker.findViewById(R.id.list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > i);
-        list.performItemClick(null, i, i);
-    }
-
-    private void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private void pickDates(Activity create) {
         create.findViewById(R.id.timeBtn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
