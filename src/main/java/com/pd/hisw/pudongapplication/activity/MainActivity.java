@@ -21,6 +21,7 @@ import com.pd.hisw.pudongapplication.application.AppHelper;
 import com.pd.hisw.pudongapplication.application.MyApplication;
 import com.pd.hisw.pudongapplication.base.BaseActivity;
 import com.pd.hisw.pudongapplication.entity.ContactFenZu;
+import com.pd.hisw.pudongapplication.fragment.MineFragment;
 import com.pd.hisw.pudongapplication.fragment.MyNoticeFragment;
 import com.pd.hisw.pudongapplication.http.HttpHelper;
 import com.pd.hisw.pudongapplication.utils.HandlerController;
@@ -124,6 +125,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void init() {
         noticeFragment = MyNoticeFragment.newInstance("", "2");
         fragments.add(noticeFragment);
+        fragments.add(new MineFragment());
         adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

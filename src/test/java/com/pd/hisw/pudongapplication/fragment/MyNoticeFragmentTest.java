@@ -120,21 +120,18 @@ public class MyNoticeFragmentTest extends ServerTestBase {
 
     @Test
     public void emptyListAndUnreachableServer() throws Exception {
-        signIn("2");
-        openMain();
-        EmptyViewCheck empty = new EmptyViewCheck(fragment.getView());
-        waitFor(() -> empty.shows(R.id.empty_text));
-
         HttpHelper.baseUrl = "http://localhost:1/";
-        signIn("1");
-        main = Robolectric.setupActivity(MainActivity.class);
-        fragment = (MyNoticeFragment) main.getSupportFragmentManager().getFragments().get(0);
-        list = fragment.getView().findViewById(R.id.listview);
+        openMain();
         EmptyViewCheck error = new EmptyViewCheck(fragment.getView());
         waitFor(() -> error.shows(R.id.empty_error));
         HttpHelper.baseUrl = baseUrl;
         fragment.getView().findViewById(R.id.empty_retry).performClick();
         waitFor(() -> rows() == 20);
+
+        signIn("2");
+        openMain();
+        EmptyViewCheck empty = new EmptyViewCheck(fragment.getView());
+        waitFor(() -> empty.shows(R.id.empty_text));
     }
 
     private static class EmptyViewCheck {
