@@ -56,6 +56,49 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
+    public void setListener() {
+        findViewById(R.id.btn_create).setOnClickListener(this);
+        findViewById(R.id.btn_contacts).setOnClickListener(this);
+        findViewById(R.id.btn_score).setOnClickListener(this);
+        // "updateread" arrives when an unread count changed; the tab titles are rebuilt.
+        HandlerController.putHandler("updateread", new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    @Override
+    public void init() {
+        noticeFragment = MyNoticeFragment.newInstance("", "2");
+        fragments.add(noticeFragment);
+        fragments.add(new MineFragment());
+        adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return fragments.get(position);
+            }
+
+            @Override
+            public int getCount() {
+                return fragments.size();
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                if (position == 0) {
+                    int count = AppHelper.getWorkWeiDu(context, "aboutme");
+                    return count > 0 ? "通知(" + count + ")" : "通知";
+                }
+                return "我的";
+            }
+        };
+        viewPager.setAdapter(adapter);
+        tabLayout.setupWithViewPager(viewPager);
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_create:
@@ -105,48 +148,5 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (resultCode == RESULT_OK && requestCode == CODE_CREATE_NOTICE) {
             noticeFragment.autoRefresh();
         }
-    }
-
-    @Override
-    public void setListener() {
-        findViewById(R.id.btn_create).setOnClickListener(this);
-        findViewById(R.id.btn_contacts).setOnClickListener(this);
-        findViewById(R.id.btn_score).setOnClickListener(this);
-        // "updateread" arrives when an unread count changed; the tab titles are rebuilt.
-        HandlerController.putHandler("updateread", new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                adapter.notifyDataSetChanged();
-            }
-        });
-    }
-
-    @Override
-    public void init() {
-        noticeFragment = MyNoticeFragment.newInstance("", "2");
-        fragments.add(noticeFragment);
-        fragments.add(new MineFragment());
-        adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return fragments.get(position);
-            }
-
-            @Override
-            public int getCount() {
-                return fragments.size();
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                if (position == 0) {
-                    int count = AppHelper.getWorkWeiDu(context, "aboutme");
-                    return count > 0 ? "通知(" + count + ")" : "通知";
-                }
-                return "我的";
-            }
-        };
-        viewPager.setAdapter(adapter);
-        tabLayout.setupWithViewPager(viewPager);
     }
 }

@@ -27,15 +27,15 @@ public class AbsenceReasonActivityTest extends ServerTestBase {
         return Robolectric.buildActivity(AbsenceReasonActivity.class, intent).setup().get();
     }
 
-    private void submit(Activity activity, String text) {
-        ((EditText) activity.findViewById(R.id.absence_reason_et)).setText(text);
+    private void submit(Activity activity, String reason) {
+        type(activity, R.id.absence_reason_et, reason);
         activity.findViewById(R.id.submitTitle).performClick();
     }
 
     @Test
     public void absenceReasonIsRecordedAndReturned() throws Exception {
         AbsenceReasonActivity activity = open(0, "22");
-        assertEquals("无法出席原因", ((android.widget.TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertEquals("无法出席原因", text(activity, R.id.title));
         submit(activity, "出差");
         waitFor(activity::isFinishing);
         assertEquals("原因提交成功", ShadowToast.getTextOfLatestToast());

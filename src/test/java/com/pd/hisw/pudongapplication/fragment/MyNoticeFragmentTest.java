@@ -4,17 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pd.hisw.pudongapplication.R;
 import com.pd.hisw.pudongapplication.ServerTestBase;
 import com.pd.hisw.pudongapplication.activity.AbsenceReasonActivity;
+import com.pd.hisw.pudongapplication.activity.DialogActivity;
 import com.pd.hisw.pudongapplication.activity.MainActivity;
 import com.pd.hisw.pudongapplication.activity.MeetingDetailActivity;
 import com.pd.hisw.pudongapplication.application.AppHelper;
@@ -24,6 +22,7 @@ import com.pd.hisw.pudongapplication.http.HttpHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class MyNoticeFragmentTest extends ServerTestBase {
     private MainActivity main;
@@ -95,24 +94,20 @@ public class MyNoticeFragmentTest extends ServerTestBase {
         openMain();
         waitFor(() -> rows() == 20);
         list.performItemClick(list.getChildAt(1), 1, 1);
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(MeetingDetailActivity.class.getName(), open.getComponent().getClassName());
+        MeetingDetailActivity detail = started(main, MeetingDetailActivity.class);
+        waitFor(() -> text(detail, R.id.detail_text).length() > 0);
+        assertTrue(text(detail, R.id.detail_text).startsWith(row(0).getTitle()));
+        DialogActivity others = open(detail, R.id.detail_others, DialogActivity.class);
+        assertEquals(2, ((ListView) others.findViewById(R.id.listview)).getAdapter().getCount());
+        AbsenceReasonActivity absence = open(detail, R.id.detail_absence, AbsenceReasonActivity.class);
+        assertEquals("通知详情", text(absence, R.id.beforeTitle));
+        type(absence, R.id.absence_reason_et, "出差");
+        absence.findViewById(R.id.submitTitle).performClick();
+        back(detail, absence);
+        assertEquals("原因提交成功", ShadowToast.getTextOfLatestToast());
 
-        MeetingDetailActivity detail = Robolectric.buildActivity(MeetingDetailActivity.class, open).setup().get();
-        TextView text = detail.findViewById(R.id.detail_text);
-        waitFor(() -> text.getText().length() > 0);
-        assertTrue(text.getText().toString().startsWith(row(0).getTitle()));
-        detail.findViewById(R.id.detail_others).performClick();
-        assertEquals(2, ((java.util.List<?>) shadowOf(detail).getNextStartedActivity().getSerializableExtra("others")).size());
-        detail.findViewById(R.id.detail_absence).performClick();
-        Intent absence = shadowOf(detail).getNextStartedActivity();
-        assertEquals(AbsenceReasonActivity.class.getName(), absence.getComponent().getClassName());
-        assertEquals("22", absence.getStringExtra("id"));
-        assertEquals("通知详情", absence.getStringExtra("beforeTitle"));
         detail.findViewById(R.id.back).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
-
-        shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        back(main, detail);
         assertEquals(0, count("aboutme"));
         assertEquals(0, count("official"));
         waitFor(() -> "1".equals(row(0).getIsread()));
@@ -122,28 +117,18 @@ public class MyNoticeFragmentTest extends ServerTestBase {
     public void emptyListAndUnreachableServer() throws Exception {
         HttpHelper.baseUrl = "http://localhost:1/";
         openMain();
-        EmptyViewCheck error = new EmptyViewCheck(fragment.getView());
-        waitFor(() -> error.shows(R.id.empty_error));
+        waitFor(() -> emptyViewShows(R.id.empty_error));
         HttpHelper.baseUrl = baseUrl;
         fragment.getView().findViewById(R.id.empty_retry).performClick();
         waitFor(() -> rows() == 20);
 
         signIn("2");
         openMain();
-        EmptyViewCheck empty = new EmptyViewCheck(fragment.getView());
-        waitFor(() -> empty.shows(R.id.empty_text));
+        waitFor(() -> emptyViewShows(R.id.empty_text));
     }
 
-    private static class EmptyViewCheck {
-        private final View root;
-
-        EmptyViewCheck(View root) {
-            this.root = root;
-        }
-
-        boolean shows(int id) {
-            return root.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE
-                    && root.findViewById(id).getVisibility() == View.VISIBLE;
-        }
+    private boolean emptyViewShows(int id) {
+        View root = fragment.getView();
+        return root.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE && root.findViewById(id).getVisibility() == View.VISIBLE;
     }
 }
