@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.pd.hisw.pudongapplication.R;
+import com.pd.hisw.pudongapplication.adapter.LianXiRenFenZuAdapter;
 import com.pd.hisw.pudongapplication.base.BaseActivity;
 import com.pd.hisw.pudongapplication.entity.ContactBean;
 import com.pd.hisw.pudongapplication.entity.ContactFenZu;
@@ -71,7 +71,7 @@ public class SelectFenZuActivity extends BaseActivity implements AdapterView.OnI
                 if (bean.get("code").getAsInt() == 0) {
                     groups = new Gson().fromJson(bean.get("data"), new TypeToken<List<ContactFenZu>>() {
                     }.getType());
-                    listview.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, groups));
+                    listview.setAdapter(new LianXiRenFenZuAdapter(groups, context));
                 }
             }
 
