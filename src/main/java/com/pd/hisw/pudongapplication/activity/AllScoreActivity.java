@@ -89,13 +89,11 @@ public class AllScoreActivity extends BaseActivity implements View.OnClickListen
                 // For example, a tab titled "2016年" shows "2016年度积分".
                 tvYear.setText(tab.getText() + "度积分");
                 if (fragmentList != null && fragmentList.size() > 0) {
-                    // Only tabs whose titles equal these literal strings update the total; any
-                    // other title keeps the previous value.
-                    if (tab.getText().toString().equals("2016年")) {
-                        // Tab 0 reads allScore of the first fragment, and tab 1 reads allScore1 of
-                        // the second.
+                    // Tab 0 reads allScore of the first fragment, and tab 1 reads allScore1 of the
+                    // second, whatever years their titles show.
+                    if (tab.getPosition() == 0) {
                         tvTotalScore.setText(fragmentList.get(0).allScore);
-                    } else if (tab.getText().toString().equals("2015年")) {
+                    } else if (tab.getPosition() == 1) {
                         tvTotalScore.setText(fragmentList.get(1).allScore1);
                     }
                 }

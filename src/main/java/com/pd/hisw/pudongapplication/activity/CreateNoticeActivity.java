@@ -520,7 +520,7 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
             if (!TextUtils.isEmpty(ids)) {
                 params.addFormDataPart("workerids", ids);
             }
-            if (!TextUtils.isEmpty(ids)) {
+            if (!TextUtils.isEmpty(curBean.getType())) {
                 params.addFormDataPart("type", curBean.getType());
             }
             if (!TextUtils.isEmpty(select)) {

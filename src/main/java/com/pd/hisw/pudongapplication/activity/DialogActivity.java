@@ -52,7 +52,7 @@ public class DialogActivity extends AppCompatActivity implements View.OnClickLis
                 // row looks selected.
                 for(int i=0;i<parent.getChildCount();i++){
                     View v = parent.getChildAt(i);
-                    if(i!=position){
+                    if(v!=view){
                         v.setBackgroundColor(0);
                     }else {
                         view.setBackgroundColor(getResources().getColor(R.color.color_red));

@@ -240,6 +240,7 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             public void onFailure(int errorCode, String msg) {
                 super.onFailure(errorCode, msg);
                 Log.e("devlog", "失败--》" + msg);
+                mSwipeRefreshLayout.setRefreshing(false);
                 mEmptyView.showErrorView();
                 mEmptyView.setRetryBtnListener(new View.OnClickListener() {
                     @Override

@@ -172,7 +172,7 @@ public class MyNoticeFragment extends BaseFragment implements MettingAdapter.OnS
             public void onSuccess(NoticeListBean bean) {
                 try {
                     // Indicators are cleared before the code check. Any exception while applying
-                    // the response is swallowed, and datas stays as it was.
+                    // the response is logged, and datas stays as it was.
                     swipeRefreshLayout.setRefreshing(false);
                     mEmptyView.hideView();
                     if (bean.getCode() == 0) {
@@ -222,21 +222,30 @@ public class MyNoticeFragment extends BaseFragment implements MettingAdapter.OnS
                         Toast.makeText(context, bean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-
+                    Log.e("devlog", "通知列表", e);
                 }
             }
 
             @Override
             public void onFailure(int errorCode, String msg) {
                 super.onFailure(errorCode, msg);
+                swipeRefreshLayout.setRefreshing(false);
+                swipeRefreshLayout.setLoading(false);
+                // A failed load-more gives its page back, so the next load-more, from a scroll or
+                // from retry, asks for the same page again.
+                if (currentAction == ACTION_LOADMORE) {
+                    --currentPage;
+                }
                 mEmptyView.showErrorView();
-                // Retry keeps currentAction and currentPage, so a failed load-more asks for the
-                // same page again.
                 mEmptyView.setRetryBtnListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mEmptyView.showLoadingView();
-                        getNoticeList();
+                        if (currentAction == ACTION_LOADMORE) {
+                            onLoad();
+                        } else {
+                            getNoticeList();
+                        }
                     }
                 });
             }

@@ -3,14 +3,19 @@ package com.pd.hisw.pudongapplication.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.pd.hisw.pudongapplication.R;
 import com.pd.hisw.pudongapplication.ServerTestBase;
 import com.pd.hisw.pudongapplication.application.AppHelper;
+import com.pd.hisw.pudongapplication.application.MyApplication;
+import com.pd.hisw.pudongapplication.entity.UserInfo;
+import com.pd.hisw.pudongapplication.fragment.AllScoreFragemnt;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,5 +82,24 @@ public class AllScoreActivityTest extends ServerTestBase {
         scores.findViewById(R.id.back).performClick();
         back(people, scores);
         assertEquals("5分", rowText(peopleList, 0, android.R.id.text2));
+    }
+
+    @Test
+    public void theTotalFollowsTheTabInAnyYear() throws Exception {
+        MyApplication.curYear = "2017";
+        MyApplication.before = "2016";
+        try {
+            UserInfo user = new Gson().fromJson("{\"id\":\"1\"}", UserInfo.class);
+            AllScoreActivity scores = Robolectric.buildActivity(AllScoreActivity.class, new Intent().putExtra("user", user)).setup().get();
+            waitFor(() -> "0".equals(AllScoreFragemnt.allScore) && "3".equals(AllScoreFragemnt.allScore1));
+            TabLayout tabs = scores.findViewById(R.id.tablayout);
+            tabs.getTabAt(1).select();
+            assertEquals("3", text(scores, R.id.tv_total_score));
+            tabs.getTabAt(0).select();
+            assertEquals("0", text(scores, R.id.tv_total_score));
+        } finally {
+            MyApplication.curYear = "2016";
+            MyApplication.before = "2015";
+        }
     }
 }

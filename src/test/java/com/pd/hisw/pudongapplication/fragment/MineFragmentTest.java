@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -99,5 +100,13 @@ public class MineFragmentTest extends ServerTestBase {
         HttpHelper.baseUrl = "http://localhost:1/";
         Robolectric.setupActivity(MainActivity.class);
         waitFor(() -> "获取用户信息失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        HttpHelper.baseUrl = baseUrl;
+        openMine();
+        HttpHelper.baseUrl = "http://localhost:1/";
+        SwipeRefreshLayout refresh = mine.findViewById(R.id.swipeRefreshLayout);
+        refresh.setRefreshing(true);
+        ((MineFragment) main.getSupportFragmentManager().getFragments().get(1)).onRefresh();
+        waitFor(() -> mine.findViewById(R.id.empty_error).getVisibility() == View.VISIBLE && !refresh.isRefreshing());
     }
 }

@@ -18,6 +18,7 @@ import com.pd.hisw.pudongapplication.activity.MeetingDetailActivity;
 import com.pd.hisw.pudongapplication.application.AppHelper;
 import com.pd.hisw.pudongapplication.entity.NoticeDetailBean;
 import com.pd.hisw.pudongapplication.http.HttpHelper;
+import com.pd.hisw.pudongapplication.view.RefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,14 +55,19 @@ public class MyNoticeFragmentTest extends ServerTestBase {
         assertEquals("22", row(0).getId());
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.emptyView).getVisibility());
 
+        HttpHelper.baseUrl = "http://localhost:1/";
         list.setSelection(rows());
+        waitFor(() -> emptyViewShows(R.id.empty_error));
+        HttpHelper.baseUrl = baseUrl;
+        scrollToEndAgain();
         waitFor(() -> rows() == 22);
         assertEquals("1", row(21).getId());
-        list.setSelection(0);
+        HttpHelper.baseUrl = "http://localhost:1/";
+        scrollToEndAgain();
+        Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        list.setSelection(rows());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(22, rows());
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.emptyView).getVisibility());
+        HttpHelper.baseUrl = baseUrl;
 
         signIn("4");
         fragment.onRefresh();
@@ -118,6 +124,10 @@ public class MyNoticeFragmentTest extends ServerTestBase {
         HttpHelper.baseUrl = "http://localhost:1/";
         openMain();
         waitFor(() -> emptyViewShows(R.id.empty_error));
+        RefreshLayout refresh = fragment.getView().findViewById(R.id.swipeRefreshLayout);
+        refresh.setRefreshing(true);
+        fragment.onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
         HttpHelper.baseUrl = baseUrl;
         fragment.getView().findViewById(R.id.empty_retry).performClick();
         waitFor(() -> rows() == 20);
@@ -125,6 +135,13 @@ public class MyNoticeFragmentTest extends ServerTestBase {
         signIn("2");
         openMain();
         waitFor(() -> emptyViewShows(R.id.empty_text));
+    }
+
+    private void scrollToEndAgain() {
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.setSelection(rows());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private boolean emptyViewShows(int id) {
