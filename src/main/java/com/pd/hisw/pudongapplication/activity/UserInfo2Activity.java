@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cn.finalteam.okhttpfinal.BaseHttpRequestCallback;
 import cn.finalteam.okhttpfinal.RequestParams;
 
-import com.hisw.imagehelper.UrlImageViewHelper;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.pd.hisw.pudongapplication.R;
 import com.pd.hisw.pudongapplication.base.BaseActivity;
 import com.pd.hisw.pudongapplication.entity.LoginBean;

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import cn.finalteam.okhttpfinal.BaseHttpRequestCallback;
 import cn.finalteam.okhttpfinal.RequestParams;
 
-import com.hisw.imagehelper.UrlImageViewHelper;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.pd.hisw.pudongapplication.R;
 import com.pd.hisw.pudongapplication.activity.AllScoreActivity;
 import com.pd.hisw.pudongapplication.activity.QuRenDaiMeetingActivity;
