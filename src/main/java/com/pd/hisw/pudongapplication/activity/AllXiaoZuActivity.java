@@ -93,7 +93,7 @@ public class AllXiaoZuActivity extends BaseActivity implements View.OnClickListe
                     // groupId.
                     if (isshow) {
                         Bundle bd = new Bundle();
-                        bd.putInt("type", 100);
+                        bd.putInt("type", ContactActivity.TYPE_BROWSE);
                         bd.putString("beforeTitle", "返回");
                         bd.putString("title", name);
                         bd.putString("contactId", contactId);
@@ -106,7 +106,7 @@ public class AllXiaoZuActivity extends BaseActivity implements View.OnClickListe
                         i.putExtras(bd);
                         startActivity(i);
                     } else {
-                        ActivityUtils.toContactActivity(context, 100, "通讯录", name, contactId, "0", workflag);
+                        ActivityUtils.toContactActivity(context, ContactActivity.TYPE_BROWSE, "通讯录", name, contactId, "0", workflag);
                     }
                 }
             }

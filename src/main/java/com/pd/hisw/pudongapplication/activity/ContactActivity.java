@@ -31,7 +31,7 @@ import java.util.List;
  * them; type 100 browses.
  */
 public class ContactActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
-    private static final int TYPE_BROWSE = 100;
+    static final int TYPE_BROWSE = 100;
     private static final int CODE_SCORE = 100;
     private View back;
     private TextView beforeTitle, title;

@@ -306,8 +306,7 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
                 startActivityForResult(i, CODE_SELECT_WORK);
                 break;
             case R.id.tagBtn:
-                // 101 is CODE_NOTICE_TAG, the code onActivityResult matches on.
-                ActivityUtils.toForResult(context, NoticeTagActivity.class, 101);
+                ActivityUtils.toForResult(context, NoticeTagActivity.class, CODE_NOTICE_TAG);
                 break;
             case R.id.timeBtn:
                 // Created once and reused, so later picks overwrite the same fields.

@@ -1,6 +1,7 @@
 package com.pd.hisw.pudongapplication.activity;
 
 import android.annotation.TargetApi;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -53,7 +54,7 @@ public class DialogActivity extends AppCompatActivity implements View.OnClickLis
                 for(int i=0;i<parent.getChildCount();i++){
                     View v = parent.getChildAt(i);
                     if(v!=view){
-                        v.setBackgroundColor(0);
+                        v.setBackgroundColor(Color.TRANSPARENT);
                     }else {
                         view.setBackgroundColor(getResources().getColor(R.color.color_red));
                     }
