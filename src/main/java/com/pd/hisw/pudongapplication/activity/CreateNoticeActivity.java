@@ -221,14 +221,12 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
                 case CODE_SELECT_FEN_ZU://选择通知成员
                     name = data.getStringExtra("name");
                     groupId = data.getStringExtra("id");
-                    StringBuffer select = new StringBuffer();
                     // selectIds is rebuilt as the union of all lists in values, and the set drops
                     // duplicates. Example: {"a":[1,2],"b":[2,3]} gives 3 people.
                     Iterator<Map.Entry<String, List<String>>> iter = values.entrySet().iterator();
                     selectIds.clear();
                     while (iter.hasNext()) {
                         Map.Entry<String, List<String>> entry = iter.next();
-                        String key = entry.getKey();
                         // This local list shadows the field ids. The field is not touched here.
                         List<String> ids = entry.getValue();
                         if (ids != null && ids.size() > 0) {
@@ -257,9 +255,6 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
                     String subtitleStr = subtitle_et.getText().toString().trim();
                     String contentStr = content_et.getText().toString().trim();
                     String chuXiStr = chuXiDuiXiang_et.getText().toString().trim();
-                    String zhuStr = zhu_et.getText().toString().trim();
-                    String timeStr = time.getText().toString().trim();
-                    String userIdsStr = lianxiren.getText().toString().trim();
                     String groupIdStr = name;
                     String address = edAddress.getText().toString().trim();
                     Log.e("zmm", "title-->" + titleStr + "_>" + contentStr + "name-->" + groupIdStr);
