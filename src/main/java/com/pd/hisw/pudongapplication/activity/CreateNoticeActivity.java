@@ -255,9 +255,9 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
                     String subtitleStr = subtitle_et.getText().toString().trim();
                     String contentStr = content_et.getText().toString().trim();
                     String chuXiStr = chuXiDuiXiang_et.getText().toString().trim();
-                    String groupIdStr = name;
+                    String groupNameStr = name;
                     String address = edAddress.getText().toString().trim();
-                    Log.e("zmm", "title-->" + titleStr + "_>" + contentStr + "name-->" + groupIdStr);
+                    Log.e("zmm", "title-->" + titleStr + "_>" + contentStr + "name-->" + groupNameStr);
                     publish(titleStr, subtitleStr, contentStr, chuXiStr, address, groupids);
                     break;
                 case CODE_SELECT_WORK:
@@ -382,8 +382,8 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
         String chuXiStr = chuXiDuiXiang_et.getText().toString().trim();
         String zhuStr = zhu_et.getText().toString().trim();
         String timeStr = time.getText().toString().trim();
-        String userIdsStr = lianxiren.getText().toString().trim();
-        String groupIdStr = name;
+        String contactNamesStr = lianxiren.getText().toString().trim();
+        String groupNameStr = name;
         String address = edAddress.getText().toString().trim();
 
         if (TextUtils.isEmpty(titleStr)) {
@@ -402,8 +402,8 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
             Toast("尚未选择时间");
             return;
         }
-        // This is the contact label text, not ids. It only proves that a contact was chosen.
-        if (TextUtils.isEmpty(userIdsStr)) {
+        // The contact label only proves that a contact was chosen.
+        if (TextUtils.isEmpty(contactNamesStr)) {
             Toast("尚未选择联系人");
             return;
         }
@@ -424,7 +424,7 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
             bean.setArchivename(tag.getName());
             // Holds the name returned by the group selection, which stays null if no group was
             // picked in a new notice.
-            bean.setContactsname(groupIdStr);
+            bean.setContactsname(groupNameStr);
             bean.setContent(contentStr);
             bean.setAttend(chuXiStr);
             bean.setWorkerUser(users);
